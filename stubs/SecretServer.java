@@ -26,14 +26,16 @@ public class SecretServer {
             values.put(string.getAttribute("name"), string.getTextContent());
         }
         int port = Integer.parseInt(values.get("hackerURL").split(":")[1]);
-        if (new File(STORE).getParentFile().mkdirs() || !new File(STORE).exists()) {
+        File store = new File(STORE);
+        store.getParentFile().mkdirs();
+        if (!store.exists()) {
             int exit = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "localhost", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
                     "-validity", "3650", "-keystore", STORE, "-storepass", PASSWORD).inheritIO().start().waitFor();
             if (exit != 0) throw new IllegalStateException("keytool exited with " + exit);
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(KeyStore.getInstance(new File(STORE), PASSWORD.toCharArray()), PASSWORD.toCharArray());
+        keys.init(KeyStore.getInstance(store, PASSWORD.toCharArray()), PASSWORD.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
 
