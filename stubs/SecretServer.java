@@ -46,12 +46,9 @@ public class SecretServer {
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            System.out.println(path + " User-Agent: " + exchange.getRequestHeaders().getFirst("User-Agent"));
-            boolean secret = exchange.getRequestMethod().equals("GET") && path.equals("/secret");
-            exchange.sendResponseHeaders(secret ? 200 : 404, secret ? body.length : -1);
-            if (secret) exchange.getResponseBody().write(body);
+        server.createContext("/secret", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();

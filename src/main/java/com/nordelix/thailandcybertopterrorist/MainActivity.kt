@@ -107,8 +107,13 @@ class MainActivity : AppCompatActivity() {
                         ivParameterSpec
                     )
 
-                    val encryptedBytes: ByteArray = Base64.getDecoder().decode(plaintText)
-                    val decryptedBytes = cipher.doFinal(encryptedBytes)
+                    val decryptedBytes = try {
+                        val encryptedBytes: ByteArray = Base64.getDecoder().decode(plaintText)
+                        cipher.doFinal(encryptedBytes)
+                    } catch (e: Exception) {
+                        textView.text = "Could not read the server's reply"
+                        return
+                    }
 
                     println("textInput")
                     // The match is exact and case-sensitive against the decrypted UTF-8 text.

@@ -6,6 +6,7 @@ import java.io.File
 import java.net.Socket
 import java.security.cert.Certificate
 import okhttp3.CertificatePinner
+import okhttp3.ResponseBody
 import org.junit.*
 import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
@@ -59,6 +60,12 @@ class MainActivityTest {
     }
 
     @Test
+    @Config(shadows = [PinPassed::class, NoSecretReply::class], instrumentedPackages = ["okhttp3"])
+    fun verifySaysSoWhenTheReplyHoldsNoSecret() {
+        assertEquals("Could not read the server's reply", verify(Robolectric.buildActivity(MainActivity::class.java).setup().get(), secret, 10_000))
+    }
+
+    @Test
     fun pinRefusesAnyServerButTheRealOne() {
         assertEquals("", verify(Robolectric.buildActivity(MainActivity::class.java).setup().get(), secret, 3_000))
     }
@@ -69,4 +76,10 @@ class MainActivityTest {
 class PinPassed {
     @Implementation
     fun check(hostname: String, peerCertificates: List<Certificate>) {}
+}
+
+@Implements(ResponseBody::class)
+class NoSecretReply {
+    @Implementation
+    fun string() = "not Base64"
 }
