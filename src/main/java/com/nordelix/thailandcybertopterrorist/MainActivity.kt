@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity() {
                     val textView: TextView = findViewById<TextView>(R.id.textView)
 
                     // A body that is missing, as on a non-2xx reply, becomes an empty string.
-                    val plaintText: String = response.body()?.string() ?: ""
+                    val encryptedText: String = response.body()?.string() ?: ""
 
                     val aesKey: String =
                         getString(R.string.aesKey)
@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity() {
                     )
 
                     val decryptedBytes = try {
-                        val encryptedBytes: ByteArray = Base64.getDecoder().decode(plaintText)
+                        val encryptedBytes: ByteArray = Base64.getDecoder().decode(encryptedText)
                         cipher.doFinal(encryptedBytes)
                     } catch (e: Exception) {
                         textView.text = "Could not read the server's reply"
