@@ -54,7 +54,7 @@ class MainActivity : AppCompatActivity() {
         val pinner = CertificatePinner.Builder()
             .add(this.getString(R.string.hackerURL),"sha256/J2/oqMTsdhFWW/n85tys6b4yDBtb6idZayIEBx7QTxA=")
             .build()
-        val client = okhttp3.OkHttpClient.Builder()
+        val clientBuilder = okhttp3.OkHttpClient.Builder()
         val interceptor: Interceptor = object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
                 val originalRequest = chain.request()
@@ -65,9 +65,9 @@ class MainActivity : AppCompatActivity() {
                 return chain.proceed(newRequest)
             }
         }
-        client.addInterceptor(interceptor)
-        client.certificatePinner(pinner)
-        val okClient = client.build()
+        clientBuilder.addInterceptor(interceptor)
+        clientBuilder.certificatePinner(pinner)
+        val okClient = clientBuilder.build()
         val BASE_URL = "https://"+this.getString(R.string.hackerURL)
         val retrofit = retrofit2.Retrofit.Builder()
             .baseUrl(BASE_URL)
