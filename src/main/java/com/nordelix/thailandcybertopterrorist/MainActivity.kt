@@ -57,12 +57,9 @@ class MainActivity : AppCompatActivity() {
         val clientBuilder = okhttp3.OkHttpClient.Builder()
         val interceptor: Interceptor = object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
-                val originalRequest = chain.request()
                 // Every request made through this client carries this User-Agent, replacing any
                 // value already set.
-                val builder = originalRequest.newBuilder().header("User-Agent", "sampleagent")
-                val newRequest = builder.build()
-                return chain.proceed(newRequest)
+                return chain.proceed(chain.request().newBuilder().header("User-Agent", "sampleagent").build())
             }
         }
         clientBuilder.addInterceptor(interceptor)
@@ -79,8 +76,7 @@ class MainActivity : AppCompatActivity() {
         val verifyButton = findViewById<Button>(R.id.Verify)
 
         verifyButton.setOnClickListener {
-            val call = apicall.secret()
-            call.enqueue(object : Callback<ResponseBody> {
+            apicall.secret().enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
